@@ -1,0 +1,62 @@
+package edu.branovex.seor.cps2.ujt;
+
+import edu.branovex.seor.cps2.converter.SDB2UDB;
+import edu.branovex.seor.cps2.converter.UDB2SDB;
+import edu.branovex.seor.cps2.datastructure.EDB;
+import edu.branovex.seor.cps2.datastructure.EDBUnit;
+import edu.branovex.seor.cps2.engine.Engine;
+
+import java.util.concurrent.TimeUnit;
+
+import unbbayes.prs.bn.JunctionTreeAlgorithm;
+import unbbayes.prs.bn.ProbabilisticNetwork;
+
+public class UJunctionTree extends Engine
+{
+	Long startingtime = 0L;
+	Long curtime = 0L;
+	Long maxtime = (long) Long.MAX_VALUE;
+
+	public UJunctionTree(EDB e)
+	{
+		super(e,"UJT");
+		
+	}
+
+	
+
+	public ProbabilisticNetwork run()
+	{
+		startingtime = System.nanoTime();
+		long time = System.nanoTime();
+		EDBUnit nodes = edb.get("ROOT.ENGINES.UJT.NODES");
+		SDB2UDB udbConverter = new SDB2UDB();
+		
+		ProbabilisticNetwork net = udbConverter.convert(nodes);
+		JunctionTreeAlgorithm alg = new JunctionTreeAlgorithm();
+		alg.setNetwork(net);
+		alg.run();
+		// Evidence is set only after alg.run() has compiled the junction tree; updateEvidences
+		// then propagates it through that tree.
+		udbConverter.setEvidence(net,nodes);
+		// A propagation failure is only printed, so marginals are still copied back into nodes and
+		// the net is returned.
+		try{
+			net.updateEvidences();
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+		
+		UDB2SDB uToS = new UDB2SDB();
+		uToS.convertMarginalEvidence(nodes,net);
+		// Truncates to whole milliseconds, e.g. 2,500,000 ns gives 2.
+		Long t = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - time);
+		System.out.println("**********************************************************************");
+		System.out.println("Time(MilliSeconds): "+t);
+		System.out.println("**********************************************************************");
+		showResults();
+		return net;
+		
+	}
+	
+}
