@@ -1,7 +1,9 @@
 package edu.branovex.seor.cps2;
 
-import edu.branovex.seor.cps2.datastructure.EDB;
-import edu.branovex.seor.cps2.datastructure.EDBUnit;
+import edu.branovex.seor.prognos.unbbayesplugin.cps.CPSCompiler;
+import edu.branovex.seor.prognos.unbbayesplugin.cps.DiscreteNodesCombination;
+import edu.branovex.seor.prognos.unbbayesplugin.cps.datastructure.EDB;
+import edu.branovex.seor.prognos.unbbayesplugin.cps.datastructure.EDBUnit;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,7 +26,6 @@ public class CPSCompiler_CPTCreataion extends CPSCompiler {
 	 */
 	public int size_sampling = 1000;
 	
-	EDB edb = null;
 	public CPSCompiler_CPTCreataion(EDB e) {
 		super(e);
 	}
@@ -123,6 +124,8 @@ public class CPSCompiler_CPTCreataion extends CPSCompiler {
 	
 		// An assignment on the first draw leaves no counts, so the column is left as written.
 		if(mapSample.isEmpty()) return;
+		// A column filled before (by an else branch) starts again from zero.
+		for(EDBUnit s = cptOne.getNext(); s != null; s = s.getNext()) s.setData("0.0");
 
 		// Reset per column because both fill methods add to it.
 		sizeForMarginalize = 0;
@@ -228,7 +231,7 @@ public class CPSCompiler_CPTCreataion extends CPSCompiler {
 	}
 	/**
 	 * Each state and its successor bound the interval (state1, state2]. "NINF" means minus
-	 * infinity as a lower bound and plus infinity as an upper bound. The last state starts no
+	 * infinity as a lower bound; "NINF" or "PINF" plus infinity as an upper bound. The last state starts no
 	 * interval. Keys are cast to Double, so a String sample throws ClassCastException.
 	 */
 	public void fillCPTValuesForContinuous(EDBUnit cptOne, Map<Object, Integer> mapSample)
@@ -247,7 +250,7 @@ public class CPSCompiler_CPTCreataion extends CPSCompiler {
 			d1 = Double.valueOf(state1);
 		}
 		
-		if(state2.equalsIgnoreCase("NINF"))
+		if(state2.equalsIgnoreCase("NINF") || state2.equalsIgnoreCase("PINF"))
 		{
 			d2 = Double.POSITIVE_INFINITY;
 		}else

@@ -1,7 +1,8 @@
 package edu.branovex.seor.cps2;
 
-import edu.branovex.seor.cps2.datastructure.EDB;
-import edu.branovex.seor.cps2.datastructure.EDBUnit;
+import edu.branovex.seor.prognos.unbbayesplugin.cps.CPSCompiler;
+import edu.branovex.seor.prognos.unbbayesplugin.cps.datastructure.EDB;
+import edu.branovex.seor.prognos.unbbayesplugin.cps.datastructure.EDBUnit;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,8 @@
 package edu.branovex.seor.cps2;
 
-import edu.branovex.seor.cps2.datastructure.EDB;
-import edu.branovex.seor.cps2.datastructure.EDBUnit;
+import edu.branovex.seor.prognos.unbbayesplugin.cps.CPSCompiler;
+import edu.branovex.seor.prognos.unbbayesplugin.cps.datastructure.EDB;
+import edu.branovex.seor.prognos.unbbayesplugin.cps.datastructure.EDBUnit;
 
 import java.util.ArrayList;
 
@@ -28,16 +29,14 @@ public class CPSCompiler_Default_CPT extends CPSCompiler {
 		
 		if(strParent.equalsIgnoreCase("p") || strParent.equalsIgnoreCase("f"))
 		{
-			// Both p and f clear the target entries. Later tokens that are not reserved become
-			// parents, and FUNCE creates the CPT as the target.
+			// Both p and f set the kind. Later tokens that are not reserved become parents, and
+			// FUNCE creates the CPT as the only target (kept for the body's SLIST).
 			if(strParent.equalsIgnoreCase("p"))
 			{
-				ifEUnit.clear();
 				edb.setData("ROOT.NODES."+strCurrentNode+".INFO.KIND", "Probability");				
 
 			}else if(strParent.equalsIgnoreCase("f"))
 			{
-				ifEUnit.clear();
 				edb.setData("ROOT.NODES."+strCurrentNode+".INFO.KIND", "Deterministic");			
 			}
 
@@ -48,6 +47,7 @@ public class CPSCompiler_Default_CPT extends CPSCompiler {
 			}
 			else if(strCurrent.equals("FUNCE"))
 			{		
+				ifEUnit.clear();
 				ifEUnit.add(createCPT(edb.get("ROOT.NODES."+strCurrentNode)));
 				mapCondition.clear();				
 			}

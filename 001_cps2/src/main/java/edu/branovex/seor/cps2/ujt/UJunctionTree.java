@@ -1,10 +1,10 @@
 package edu.branovex.seor.cps2.ujt;
 
-import edu.branovex.seor.cps2.converter.SDB2UDB;
-import edu.branovex.seor.cps2.converter.UDB2SDB;
-import edu.branovex.seor.cps2.datastructure.EDB;
-import edu.branovex.seor.cps2.datastructure.EDBUnit;
-import edu.branovex.seor.cps2.engine.Engine;
+import edu.branovex.seor.prognos.unbbayesplugin.cps.converter.SDB2UDB;
+import edu.branovex.seor.prognos.unbbayesplugin.cps.converter.UDB2SDB;
+import edu.branovex.seor.prognos.unbbayesplugin.cps.datastructure.EDB;
+import edu.branovex.seor.prognos.unbbayesplugin.cps.datastructure.EDBUnit;
+import edu.branovex.seor.prognos.unbbayesplugin.engine.Engine;
 
 import java.util.concurrent.TimeUnit;
 
@@ -19,7 +19,7 @@ public class UJunctionTree extends Engine
 
 	public UJunctionTree(EDB e)
 	{
-		super(e,"UJT");
+		super(e,"JT");
 		
 	}
 
@@ -29,14 +29,16 @@ public class UJunctionTree extends Engine
 	{
 		startingtime = System.nanoTime();
 		long time = System.nanoTime();
-		EDBUnit nodes = edb.get("ROOT.ENGINES.UJT.NODES");
+		EDBUnit nodes = edb.get("ROOT.ENGINES.JT.NODES");
+		// The junction tree takes the Discrete/Discretized nodes only: the Continuous ones leave this copy.
+		nodes.getRel("ISA").getMap().values().removeIf(n -> n.get("INFO.TYPE").getData().equalsIgnoreCase("Continuous"));
 		SDB2UDB udbConverter = new SDB2UDB();
 		
 		ProbabilisticNetwork net = udbConverter.convert(nodes);
 		JunctionTreeAlgorithm alg = new JunctionTreeAlgorithm();
 		alg.setNetwork(net);
 		alg.run();
-		// Evidence is set only after alg.run() has compiled the junction tree; updateEvidences
+		// convert set the evidence already; it is set again after alg.run() has compiled the junction tree; updateEvidences
 		// then propagates it through that tree.
 		udbConverter.setEvidence(net,nodes);
 		// A propagation failure is only printed, so marginals are still copied back into nodes and

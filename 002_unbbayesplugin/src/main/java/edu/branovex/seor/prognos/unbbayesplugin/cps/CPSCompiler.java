@@ -18,6 +18,17 @@ public class CPSCompiler extends EquationOperator {
 	Double dExtreamNINF;
 	public HashMap<String, String> mapCondition = new HashMap<String, String>();
 	public HashMap<String, String> mapAssingnment = new HashMap<String, String>();
+	protected EDB edb;
+
+	public CPSCompiler(EDB e) {
+		edb = e;
+	}
+
+	public void InitCompiler() {
+		strCurrentNode = "";
+		mapCondition.clear();
+		mapAssingnment.clear();
+	}
 
 	/**
 	 * Compares by identity, so only the exact CPT unit of the current node counts, not one with
@@ -55,6 +66,10 @@ public class CPSCompiler extends EquationOperator {
 		info.create("DESCRIPTION");
 		info.create("TYPE");
 		info.create("SEARCH_FLAG");
+		if (info.get("X") == null) {
+			info.setData("X", "0");
+			info.setData("Y", "0");
+		}
 		return node;
 	}
 

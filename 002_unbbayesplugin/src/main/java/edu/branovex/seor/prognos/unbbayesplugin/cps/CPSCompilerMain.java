@@ -1,12 +1,15 @@
 package edu.branovex.seor.prognos.unbbayesplugin.cps;
 
+import edu.branovex.seor.cps2.CPSCompiler_CPTCreataion;
+import edu.branovex.seor.cps2.CPSCompiler_Default;
+import edu.branovex.seor.cps2.CPSCompiler_Default_CPT;
+import edu.branovex.seor.cps2.ujt.UJunctionTree;
 import edu.branovex.seor.prognos.unbbayesplugin.cps.antlr.CPSLLexer;
 import edu.branovex.seor.prognos.unbbayesplugin.cps.antlr.CPSLParser;
 import edu.branovex.seor.prognos.unbbayesplugin.cps.datastructure.EDB;
 import edu.branovex.seor.prognos.unbbayesplugin.cps.datastructure.EDBUnit;
 import edu.branovex.seor.prognos.unbbayesplugin.cps.dmp.DirectMessagePassing;
 import edu.branovex.seor.prognos.unbbayesplugin.cps.lw.LikelihoodWeighting;
-import edu.branovex.seor.prognos.unbbayesplugin.jt.JunctionTreeEngine;
 
 import org.antlr.runtime.ANTLRStringStream;
 import org.antlr.runtime.CommonTokenStream;
@@ -14,8 +17,8 @@ import org.antlr.runtime.RecognitionException;
 import org.antlr.runtime.tree.CommonTree;
 
 /**
- * One shared compiler. Every parse-tree node is handed to both the default and the CPT-creation
- * passes.
+ * One shared compiler. Every parse-tree node is handed to the default, the default-CPT and the
+ * CPT-creation passes.
  */
 public class CPSCompilerMain extends EquationOperator {
 
@@ -23,8 +26,9 @@ public class CPSCompilerMain extends EquationOperator {
 	String strCurrentNode = "";
 	public Integer countTree = 0;
 	public Integer sizeTree = 0;
-	CPSCompiler_Default cpscompiler_default = new CPSCompiler_Default();
-	CPSCompiler_CPTCreataion cpscompiler_cptcreation = new CPSCompiler_CPTCreataion();
+	CPSCompiler_Default cpscompiler_default = new CPSCompiler_Default(EDB.This());
+	CPSCompiler_Default_CPT cpscompiler_default_cpt = new CPSCompiler_Default_CPT(EDB.This());
+	CPSCompiler_CPTCreataion cpscompiler_cptcreation = new CPSCompiler_CPTCreataion(EDB.This());
 
 	public static CPSCompilerMain CPSLC = null;
 
@@ -39,6 +43,7 @@ public class CPSCompilerMain extends EquationOperator {
 
 	public void InitCompiler() {
 		cpscompiler_default.InitCompiler();
+		cpscompiler_default_cpt.InitCompiler();
 		cpscompiler_cptcreation.InitCompiler();
 
 		InitEDB();
@@ -71,6 +76,7 @@ public class CPSCompilerMain extends EquationOperator {
 	public void setCurrentNode(String name) {
 		strCurrentNode = name;
 		cpscompiler_default.setCurrentNode(name);
+		cpscompiler_default_cpt.setCurrentNode(name);
 		cpscompiler_cptcreation.setCurrentNode(name);
 	}
 
@@ -163,6 +169,7 @@ public class CPSCompilerMain extends EquationOperator {
 		if (parentNode != null)
 			strParent = parentNode.toString();
 		cpscompiler_default.run(curIndex, strCurrent, strParent, strChild1, strChild2, parentNode, c0, c1);
+		cpscompiler_default_cpt.run(curIndex, strCurrent, strParent, strChild1, strChild2, parentNode, c0, c1);
 		cpscompiler_cptcreation.run(curIndex, strCurrent, strParent, strChild1, strChild2, parentNode, c0, c1);
 		// Each run rebuilds ROOT.ENGINES.<engine>.NODES from ROOT.NODES and records that engine in
 		// CURRENT_ENGINE. Unrecognised engine names do nothing.
@@ -189,8 +196,7 @@ public class CPSCompilerMain extends EquationOperator {
 				e.removeAllChildren();
 				EDBUnit nodesE = e.create("NODES");
 				nodesE.copy(EDB.This().get("ROOT.NODES"));
-				JunctionTreeEngine JT = new JunctionTreeEngine();
-				JT.run(strChild2);
+				new UJunctionTree(EDB.This()).run();
 			}
 		}
 		else if (strCurrent.equalsIgnoreCase("defineEvidence")) {

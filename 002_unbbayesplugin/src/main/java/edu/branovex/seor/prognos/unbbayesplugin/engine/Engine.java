@@ -11,6 +11,15 @@ import edu.branovex.seor.prognos.unbbayesplugin.cps.datastructure.EDBUnit;
 public class Engine extends EquationOperator{
 	
 	String nameEngine;
+	protected EDB edb;
+	
+	public Engine(){
+	}
+	
+	public Engine(EDB e, String name){
+		edb = e;
+		nameEngine = name;
+	}
 	
 	public void setEngineName( String name ){
 		nameEngine = name;

@@ -38,8 +38,8 @@ public class CPSController extends Thread {
 	NetworkController controller=null;
 	public Node curNode=null;
 	EDBUnit tempENode=null;
-	String strScript ="";
-	String strScriptAll ="";
+	volatile String strScript ="";
+	volatile String strScriptAll ="";
 
 	public Integer countTree=0;
 	public Integer sizeTree=0;

@@ -98,7 +98,7 @@ public class SDB2UDB extends Engine {
 		Node uNode=null;		
 
 		boolean isDiscrete = false;
-	    if(nodeType.equalsIgnoreCase("Discrete"))
+	    if(nodeType.matches("(?i)Discret(e|ized)"))
 		{
 			uNode = new ProbabilisticNode();
 			uNode.setName(sNode.getName());
@@ -239,7 +239,7 @@ public class SDB2UDB extends Engine {
 
 		Node uNode = rede.getNode(sNode.getName());
 		
-		if(nodeType.equalsIgnoreCase("Discrete"))
+		if(nodeType.matches("(?i)Discret(e|ized)"))
 		{
 			// rebuild the state list
 			((ProbabilisticNode)uNode).removeAllStates();					
@@ -286,7 +286,7 @@ public class SDB2UDB extends Engine {
 		EDBUnit BELNode = sNode.get("BEL");
 		String nodeType = sNode.get("INFO.TYPE").getData();
 		BELNode.print("");
-		if(nodeType.equalsIgnoreCase("Discrete"))
+		if(nodeType.matches("(?i)Discret(e|ized)"))
 		{
 			ProbabilisticNode uNode = (ProbabilisticNode) rede.getNode(sNode.getName());
 		
@@ -380,7 +380,13 @@ public class SDB2UDB extends Engine {
 
 		    setMarginalStatesOfUDB(pn,node);
 		}
-		
+		setEvidence(pn,nodes);
+		return pn;
+	}
+	
+	public void setEvidence(ProbabilisticNetwork pn, EDBUnit nodes)
+	{
+		EDBUnit ISANodes = nodes.getRel("ISA");
 	    //get evidence, add to UDB nodes
 		for(String key : ISANodes.getMap().keySet())
 		{
@@ -402,7 +408,7 @@ public class SDB2UDB extends Engine {
 			{
 				evidenceNode.print("evidence:");
 
-				if(nodeType.getData().equalsIgnoreCase("Discrete"))
+				if(nodeType.getData().matches("(?i)Discret(e|ized)"))
 				{
 					ProbabilisticNode uNode = (ProbabilisticNode)pn.getNode(node.getName());
 					
@@ -422,7 +428,6 @@ public class SDB2UDB extends Engine {
 				}
 			}
 		}
-		return pn;
 	}
 	
 	public void update(  EDBUnit nodes, ProbabilisticNetwork pn)
@@ -440,10 +445,10 @@ public class SDB2UDB extends Engine {
 			
 			// Nodes with evidence keep their marginals; the others take BEL values looked up by
 			// state name.
-			if(evidenceNode==null)
+			if(evidenceNode==null || evidenceNode.getData().equals("null"))
 			{
 				Double d;
-				if(nodeType.getData().equalsIgnoreCase("Discrete"))
+				if(nodeType.getData().matches("(?i)Discret(e|ized)"))
 				{
 					ProbabilisticNode uNode = (ProbabilisticNode)pn.getNode(node.getName()); 
 					for(int i=0;i<uNode.getStatesSize();i++)

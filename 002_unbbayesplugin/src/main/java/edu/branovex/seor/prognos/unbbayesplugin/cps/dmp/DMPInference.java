@@ -96,7 +96,7 @@ public class DMPInference implements IInferenceAlgorithm{
 		setNetwork(newNet);
 		iteration_size =EDB.This().get("ROOT.ENGINES.DMP.ITERATION_SIZE").getDataByDouble();
 		
-		for(Node node : pn.getNodes()){
+		for(Node node : newNet.getNodes()){
 			if(node instanceof TreeVariable && ((TreeVariable)node).isMarginalList() ){
 				((TreeVariable)node).copyMarginal();
 			}

@@ -1,0 +1,115 @@
+package edu.branovex.seor.prognos.unbbayesplugin.cps;
+
+import static org.junit.Assert.*;
+
+import edu.branovex.seor.prognos.unbbayesplugin.cps.datastructure.EDB;
+import edu.branovex.seor.prognos.unbbayesplugin.cps.datastructure.EDBUnit;
+
+import org.junit.Test;
+
+/**
+ * The jobs of the CPS compiler, each through a fresh compile and a read of the store.
+ */
+public class CPSCompilerMainTest {
+	static final String AB = "defineNode( A, a ); defineState( Discrete, a1, a2 ); p( A ) = { a1: 0.3; a2: 0.7; }"
+			+ " defineNode( B, b ); defineState( Discrete, b1, b2 ); p( B | A ) = if( A == a1 ){ b1: 0.9; b2: 0.1; } ";
+
+	static void compile(String script) {
+		CPSCompilerMain.This().InitCompiler();
+		assertTrue(CPSCompilerMain.This().compile(script));
+	}
+
+	static String data(String path) {
+		return EDB.This().get("ROOT.NODES." + path).getData();
+	}
+
+	/** The next-chain after the unit, as "name=data ...". */
+	static String chain(String path) {
+		StringBuilder b = new StringBuilder();
+		for (EDBUnit u = EDB.This().get("ROOT.NODES." + path).getNext(); u != null; u = u.getNext())
+			b.append(u.getName()).append('=').append(u.getData()).append(' ');
+		return b.toString().trim();
+	}
+
+	static double prob(String row, String state) {
+		return EDB.This().get("ROOT.NODES." + row).getNext(state).getDataByDouble();
+	}
+
+	@Test
+	public void definesNodeAndReplacesStates() {
+		compile("defineNode( A, \"rain\" ); defineState( Discrete, a1, a2 );");
+		assertEquals("rain", data("A.INFO.DESCRIPTION"));
+		assertEquals("Discrete", data("A.INFO.TYPE"));
+		assertEquals("0", data("A.INFO.X"));
+		assertEquals("a1= a2=", chain("A.STATES"));
+		assertTrue(CPSCompilerMain.This().compile("defineState( Discrete, x, y, z );"));
+		assertEquals("x= y= z=", chain("A.STATES"));
+	}
+
+	@Test
+	public void conditionalTableFromBranches() {
+		compile(AB + "else if( A == a2 ){ b1: 0.2; b2: 0.8; }");
+		assertEquals("A=null", chain("B.PARENTS"));
+		assertEquals("B=null", chain("A.CHILDREN"));
+		assertEquals("Probability", data("B.INFO.KIND"));
+		assertEquals("a1=0.3 a2=0.7", chain("A.CPT"));
+		assertEquals("A", data("B.CPT.a1"));
+		assertEquals("b1=0.9 b2=0.1", chain("B.CPT.a1"));
+		assertEquals("b1=0.2 b2=0.8", chain("B.CPT.a2"));
+		compile(AB + "else { b1: 0.5; b2: 0.5; }");
+		assertEquals("b1=0.9 b2=0.1", chain("B.CPT.a1"));
+		assertEquals("b1=0.5 b2=0.5", chain("B.CPT.a2"));
+	}
+
+	@Test
+	public void sampledTables() {
+		compile("defineNode( X, x ); defineState( Continuous, NINF, 0, 10, PINF ); p( X ) = { NormalDist( 5, 4 ); }"
+				+ " setSampleSize( 5000 ); createCPT( X );");
+		assertEquals("Discretized", data("X.INFO.TYPE"));
+		assertEquals(0.0062, prob("X.CPT", "NINF"), 0.01);
+		assertEquals(0.9876, prob("X.CPT", "0"), 0.01);
+		assertEquals(0.0062, prob("X.CPT", "10"), 0.01);
+		assertEquals(0.0, prob("X.CPT", "PINF"), 0.0);
+		// the else branch fills both rows first; the a1 branch then refills its own
+		compile("defineNode( A, a ); defineState( Discrete, a1, a2 ); defineNode( Y, y ); defineState( Continuous, NINF, 0, PINF );"
+				+ " p( Y | A ) = if( A == a1 ){ NormalDist( 5, 1 ); } else { NormalDist( -2 * 3, 4 ); } createCPT( Y );");
+		assertEquals("NINF=0.0 0=1.0 PINF=0.0", chain("Y.CPT.a1"));
+		assertEquals(0.9987, prob("Y.CPT.a2", "NINF"), 0.01);
+		compile("defineNode( K, k ); defineState( Discrete, 0, 1, 2, 3, 4 ); p( K ) = { PoissonDist( 2 ); }"
+				+ " setSampleSize( 20000 ); createCPT( K );");
+		double[] share = { 3, 6, 6, 4, 2 }; // 2^k / k! times 3, out of 21
+		for (int k = 0; k < 5; k++)
+			assertEquals(share[k] / 21, prob("K.CPT", "" + k), 0.015);
+	}
+
+	@Test
+	public void deterministicTable() {
+		compile("defineNode( P, p ); defineState( Discrete, 1, 2 ); defineNode( Q, q ); defineState( Discrete, 1, 2 );"
+				+ " defineNode( Z, z ); defineState( Discrete, z ); f( Z | P, Q ) = { P + Q; } createCPT( Z );");
+		assertEquals("Deterministic", data("Z.INFO.KIND"));
+		assertEquals("2.0=null 3.0=null 4.0=null", chain("Z.STATES"));
+		assertEquals("2.0=1 3.0=0 4.0=0", chain("Z.CPT.1.1"));
+		assertEquals("2.0=0 3.0=1 4.0=0", chain("Z.CPT.1.2"));
+		assertEquals("2.0=0 3.0=1 4.0=0", chain("Z.CPT.2.1"));
+		assertEquals("2.0=0 3.0=0 4.0=1", chain("Z.CPT.2.2"));
+	}
+
+	@Test
+	public void evidence() {
+		compile("defineNode( A, a ); defineState( Discrete, a1, a2 ); defineNode( X, x ); defineState( Continuous, NINF, 0, PINF );"
+				+ " defineEvidence( A, a1 ); defineEvidence( X, -5 );");
+		assertEquals("a1", data("A.EVIDENCE"));
+		assertEquals("-5", data("X.EVIDENCE"));
+	}
+
+	@Test
+	public void syntaxErrorLeavesStore() {
+		compile("defineNode( A, a ); defineState( Discrete, a1, a2 );");
+		String[] bad = { "defineNode( B, b ) defineState( Discrete, x );", "defineNode( B, \"b );", "defineNode( B, b ); #",
+				"defineNode( B, b ); p( B ) = { b1: 0.3;; }", "defineNode( B, b ); p( B ) = else { b1: 1; }" };
+		for (String script : bad)
+			assertFalse(script, CPSCompilerMain.This().compile(script));
+		assertNull(EDB.This().get("ROOT.NODES.B"));
+		assertEquals("a1= a2=", chain("A.STATES"));
+	}
+}
