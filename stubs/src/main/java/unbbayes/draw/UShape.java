@@ -19,7 +19,8 @@ public class UShape extends JComponent implements MouseListener, MouseMotionList
 	private static final long serialVersionUID = 1L;
 	private UCanvas canvas;
 	private Node node;
-	private Color backColor = Color.white, drawColor = Color.black;
+	private Color backColor = Color.white;
+	private final Color drawColor = Color.black;
 
 	public UShape(UCanvas canvas, Node node, int x, int y, int width, int height) {
 		this.canvas = canvas;
@@ -36,7 +37,6 @@ public class UShape extends JComponent implements MouseListener, MouseMotionList
 	public Color getBackColor() { return backColor; }
 	public void setBackColor(Color c) { backColor = c; }
 	public Color getDrawColor() { return drawColor; }
-	public void setDrawColor(Color c) { drawColor = c; }
 
 	/** Position on the canvas. */
 	public int getGlobalX() { return getX(); }

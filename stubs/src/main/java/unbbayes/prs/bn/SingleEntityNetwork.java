@@ -1,4 +1,4 @@
-// Stand-in of the host (UnBBayes), written from the plug-in's calls: nodes and edges of one network.
+// Stand-in of the host (UnBBayes), written from the plug-in's calls: the nodes of one network.
 package unbbayes.prs.bn;
 
 import java.util.ArrayList;
@@ -10,15 +10,13 @@ import unbbayes.prs.Node;
 import unbbayes.prs.exception.InvalidParentException;
 
 public class SingleEntityNetwork implements Graph {
-	private String name;
+	private final String name;
 	private final List<Node> nodes = new ArrayList<Node>();
-	private final List<Edge> edges = new ArrayList<Edge>();
 
 	public SingleEntityNetwork(String name) { this.name = name; }
 
 	public String getName() { return name; }
 	public List<Node> getNodes() { return nodes; }
-	public List<Edge> getEdges() { return edges; }
 	public Node getNode(String name) {
 		for (Node n : nodes) if (n.getName().equals(name)) return n;
 		return null;
@@ -29,7 +27,6 @@ public class SingleEntityNetwork implements Graph {
 	public void addEdge(Edge edge) throws InvalidParentException {
 		edge.getDestinationNode().addParent(edge.getOriginNode());
 		edge.getOriginNode().addChild(edge.getDestinationNode());
-		edges.add(edge);
 	}
 
 	/** Removes every finding (the marginals stay until the next propagation). */

@@ -12,12 +12,14 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.Test;
 
@@ -108,24 +110,21 @@ public class GmmNodeTest {
 		UShapeGMMNode shape = new UShapeGMMNode(new UCanvas(), x, 0, 0, 200, 120);
 		UShapeGMMButton e = find(shape, UShapeGMMButton.class, null);
 		assertEquals("E", e.getName());
-		Thread answer = new Thread() {
-			public void run() {
-				for (;;)
-					for (Window w : Window.getWindows()) {
-						final JOptionPane op = w.isShowing() ? find(w, JOptionPane.class, null) : null;
-						if (op != null) {
-							SwingUtilities.invokeLater(new Runnable() {
-								public void run() {
-									op.setInputValue("-2.5");
-									op.setValue(JOptionPane.OK_OPTION);
-								}
-							});
-							return;
-						}
+		// answers the dialog from the event thread, which the modal dialog keeps pumping
+		final Timer answer = new Timer(50, null);
+		answer.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent ev) {
+				for (Window w : Window.getWindows()) {
+					JOptionPane op = w.isShowing() ? find(w, JOptionPane.class, null) : null;
+					if (op != null) {
+						answer.stop();
+						op.setInputValue("-2.5");
+						op.setValue(JOptionPane.OK_OPTION);
+						return;
 					}
+				}
 			}
-		};
-		answer.setDaemon(true);
+		});
 		answer.start();
 		e.mouseClicked(null);
 		assertEquals("-2.5", EDB.This().get("ROOT.NODES.X.EVIDENCE").getData());
