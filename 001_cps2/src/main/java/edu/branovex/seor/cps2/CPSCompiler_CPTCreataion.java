@@ -319,7 +319,10 @@ public class CPSCompiler_CPTCreataion extends CPSCompiler {
 					// A combination whose equation has no children falls back to the full equation
 					// list.
 					if(!eq.hasChildren()) eq = eqList;
-					createCPTbyManyDeterministicEquation(eq,cptOne, type, mapResultsByEq, dc.mapValuesForAssingnment);
+					// The row is evaluated with its own parent states, read from the row up to the CPT.
+					Map<String, String> mapRow = new HashMap<String, String>(dc.mapValuesForAssingnment);
+					for(EDBUnit u = cptOne; u != cpt; u = u.getParent().getParent()) mapRow.put(u.getData(), u.getName());
+					createCPTbyManyDeterministicEquation(eq,cptOne, type, mapResultsByEq, mapRow);
 				}
 			}
 		}

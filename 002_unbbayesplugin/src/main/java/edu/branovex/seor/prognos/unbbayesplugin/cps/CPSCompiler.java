@@ -286,7 +286,8 @@ public class CPSCompiler extends EquationOperator {
 
 	/**
 	 * Subtraction becomes addition of a negated operand. a - 3 turns into + with children a and
-	 * "-3", and unary -5 turns into "-5". skip means cTree is already represented by eq.
+	 * "-3", a - b * c into + with children a and a unary - over b * c, and unary -5 turns into
+	 * "-5". skip means cTree is already represented by eq.
 	 */
 	public void convertCommonTreeToEUnit(EDBUnit eq, CommonTree cTree, boolean skip, boolean hasMinus) {
 		EDBUnit echild = eq;
@@ -311,15 +312,8 @@ public class CPSCompiler extends EquationOperator {
 			}
 		}
 		if (hasMinus) {
-			EDBUnit eNew = eq.createDummy(cTree.toString());
-			CommonTree child1 = (CommonTree) cTree.getChild(0);
-			CommonTree child2 = (CommonTree) cTree.getChild(1);
-			if (TempMathFunctions.isNum(child1.toString())) {
-				echild = eNew.createDummy("-" + child1.toString());
-				convertCommonTreeToEUnit(echild, child1, true, false);
-				convertCommonTreeToEUnit(eNew, child2, false, false);
-				return;
-			}
+			convertCommonTreeToEUnit(eq.createDummy("-"), cTree, false, false);
+			return;
 		}
 		if (!skip)
 			echild = eq.createDummy(cTree.toString());

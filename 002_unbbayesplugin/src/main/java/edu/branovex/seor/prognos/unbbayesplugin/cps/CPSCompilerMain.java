@@ -111,7 +111,8 @@ public class CPSCompilerMain extends EquationOperator {
 
 	/**
 	 * Counters are reset before parsing. sizeTree is set only after a successful parse, and a
-	 * RecognitionException is printed and yields null.
+	 * syntax error (a RecognitionException, or the lexer's IllegalArgumentException when it
+	 * rejects the first character) is printed and yields null.
 	 */
 	public synchronized CommonTree CompileScript(String inputscript) {
 		ANTLRStringStream stream = new ANTLRStringStream(inputscript);
@@ -125,7 +126,7 @@ public class CPSCompilerMain extends EquationOperator {
 			ret = (CommonTree) parserResult.getTree();
 			sizeTree = getCommonTreeTotalSize(ret);
 			return ret;
-		} catch (RecognitionException e) {
+		} catch (RecognitionException | IllegalArgumentException e) {
 			e.printStackTrace();
 			return null;
 		}

@@ -82,16 +82,30 @@ public class CPSCompilerMainTest {
 			assertEquals(share[k] / 21, prob("K.CPT", "" + k), 0.015);
 	}
 
+	/** Z's rows (P,Q) = (1,1), (1,2), (2,1), (2,2). */
+	static String rowsOfZ() {
+		return chain("Z.CPT.1.1") + " | " + chain("Z.CPT.1.2") + " | " + chain("Z.CPT.2.1") + " | " + chain("Z.CPT.2.2");
+	}
+
 	@Test
 	public void deterministicTable() {
-		compile("defineNode( P, p ); defineState( Discrete, 1, 2 ); defineNode( Q, q ); defineState( Discrete, 1, 2 );"
-				+ " defineNode( Z, z ); defineState( Discrete, z ); f( Z | P, Q ) = { P + Q; } createCPT( Z );");
+		String pqz = "defineNode( P, p ); defineState( Discrete, 1, 2 ); defineNode( Q, q ); defineState( Discrete, 1, 2 );"
+				+ " defineNode( Z, z ); defineState( Discrete, z ); f( Z | P, Q ) = ";
+		compile(pqz + "{ P + Q; } createCPT( Z );");
 		assertEquals("Deterministic", data("Z.INFO.KIND"));
 		assertEquals("2.0=null 3.0=null 4.0=null", chain("Z.STATES"));
-		assertEquals("2.0=1 3.0=0 4.0=0", chain("Z.CPT.1.1"));
-		assertEquals("2.0=0 3.0=1 4.0=0", chain("Z.CPT.1.2"));
-		assertEquals("2.0=0 3.0=1 4.0=0", chain("Z.CPT.2.1"));
-		assertEquals("2.0=0 3.0=0 4.0=1", chain("Z.CPT.2.2"));
+		assertEquals("2.0=1 3.0=0 4.0=0 | 2.0=0 3.0=1 4.0=0 | 2.0=0 3.0=1 4.0=0 | 2.0=0 3.0=0 4.0=1", rowsOfZ());
+		// a subtracted operator subtree is negated as a whole; a subtracted number stays as it was
+		compile(pqz + "{ P - Q * 2; } createCPT( Z );");
+		assertEquals("-3.0=null -2.0=null -1.0=null 0.0=null", chain("Z.STATES"));
+		assertEquals("-3.0=0 -2.0=0 -1.0=1 0.0=0 | -3.0=1 -2.0=0 -1.0=0 0.0=0 | -3.0=0 -2.0=0 -1.0=0 0.0=1 | -3.0=0 -2.0=1 -1.0=0 0.0=0",
+				rowsOfZ());
+		compile(pqz + "{ 1 - Root( 4 ) - P * Q - 1; } createCPT( Z );");
+		assertEquals("-6.0=null -4.0=null -3.0=null", chain("Z.STATES"));
+		assertEquals("-6.0=1 -4.0=0 -3.0=0", chain("Z.CPT.2.2"));
+		// each row is evaluated with its own parent states, also for a parent named only in a branch body
+		compile(pqz + "if( P == 1 ){ Q + 1; } else { Q * 2; } createCPT( Z );");
+		assertEquals("2.0=1 3.0=0 4.0=0 | 2.0=0 3.0=1 4.0=0 | 2.0=1 3.0=0 4.0=0 | 2.0=0 3.0=0 4.0=1", rowsOfZ());
 	}
 
 	@Test
@@ -106,7 +120,8 @@ public class CPSCompilerMainTest {
 	public void syntaxErrorLeavesStore() {
 		compile("defineNode( A, a ); defineState( Discrete, a1, a2 );");
 		String[] bad = { "defineNode( B, b ) defineState( Discrete, x );", "defineNode( B, \"b );", "defineNode( B, b ); #",
-				"defineNode( B, b ); p( B ) = { b1: 0.3;; }", "defineNode( B, b ); p( B ) = else { b1: 1; }" };
+				"defineNode( B, b ); p( B ) = { b1: 0.3;; }", "defineNode( B, b ); p( B ) = else { b1: 1; }",
+				"# note\ndefineNode( B, b );" };
 		for (String script : bad)
 			assertFalse(script, CPSCompilerMain.This().compile(script));
 		assertNull(EDB.This().get("ROOT.NODES.B"));
