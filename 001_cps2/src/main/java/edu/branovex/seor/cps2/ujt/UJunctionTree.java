@@ -41,12 +41,13 @@ public class UJunctionTree extends Engine
 		// convert set the evidence already; it is set again after alg.run() has compiled the junction tree; updateEvidences
 		// then propagates it through that tree.
 		udbConverter.setEvidence(net,nodes);
-		// A propagation failure is only printed, so marginals are still copied back into nodes and
-		// the net is returned.
+		// A propagation failure (e.g. findings of probability 0) is printed, copies no marginals
+		// back into nodes and returns null.
 		try{
 			net.updateEvidences();
 		}catch (Exception e){
 			e.printStackTrace();
+			return null;
 		}
 		
 		UDB2SDB uToS = new UDB2SDB();

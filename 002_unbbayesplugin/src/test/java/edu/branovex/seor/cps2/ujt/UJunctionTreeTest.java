@@ -22,5 +22,8 @@ public class UJunctionTreeTest {
 		compile(HYBRID + "defineEvidence( Y, 4 ); run( JT );");
 		assertNull(EDB.This().get("ROOT.ENGINES.JT.NODES.Y"));
 		assertEquals(0.3, d("ROOT.ENGINES.JT.NODES.A.BEL.a1"), 1e-6);
+		// findings of probability 0 leave no beliefs
+		compile("defineNode( A, a ); defineState( Discrete, a1, a2 ); p( A ) = { a1: 1; a2: 0; } defineEvidence( A, a2 ); run( JT );");
+		assertNull(EDB.This().get("ROOT.ENGINES.JT.NODES.A.BEL").getNext());
 	}
 }

@@ -216,8 +216,8 @@ public class CPSCompilerMain extends EquationOperator {
 	}
 
 	/**
-	 * Only the first child under defineNetwork sets the type. Any other node visited writes
-	 * "DEFALT".
+	 * Searches the tree for defineNetwork; only its first child sets the type and ends the search.
+	 * Every other node visited writes "DEFALT", so a script without defineNetwork ends with it.
 	 */
 	public boolean checkNetworkInformation(int curIndex, CommonTree aNode) {
 		for (int i = 0; i < aNode.getChildCount(); i++) {
@@ -231,11 +231,13 @@ public class CPSCompilerMain extends EquationOperator {
 		if (parentNode != null)
 			strParent = parentNode.toString();
 		if (strParent.equalsIgnoreCase("defineNetwork")) {
-			if (curIndex == 0)
+			if (curIndex == 0) {
 				EDB.This().setData("ROOT.NET_INFO.TYPE", strCurrent);
+				return true;
+			}
 		} else
 			EDB.This().setData("ROOT.NET_INFO.TYPE", "DEFALT");
-		return true;
+		return false;
 	}
 
 	/**

@@ -44,6 +44,10 @@ public class CPSCompilerMainTest {
 		assertEquals("a1= a2=", chain("A.STATES"));
 		assertTrue(CPSCompilerMain.This().compile("defineState( Discrete, x, y, z );"));
 		assertEquals("x= y= z=", chain("A.STATES"));
+		assertEquals("DEFALT", EDB.This().get("ROOT.NET_INFO.TYPE").getData());
+		// the network type is stored wherever defineNetwork stands
+		compile("defineNode( A, a ); defineNetwork( Hybrid );");
+		assertEquals("Hybrid", EDB.This().get("ROOT.NET_INFO.TYPE").getData());
 	}
 
 	@Test

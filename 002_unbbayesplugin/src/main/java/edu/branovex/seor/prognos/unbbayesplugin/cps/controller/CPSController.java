@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JFrame;
 
@@ -38,8 +39,8 @@ public class CPSController extends Thread {
 	NetworkController controller=null;
 	public Node curNode=null;
 	EDBUnit tempENode=null;
-	volatile String strScript ="";
-	volatile String strScriptAll ="";
+	final AtomicReference<String> strScript = new AtomicReference<String>("");
+	final AtomicReference<String> strScriptAll = new AtomicReference<String>("");
 
 	public Integer countTree=0;
 	public Integer sizeTree=0;
@@ -302,29 +303,31 @@ public class CPSController extends Thread {
 
 	/**
 	 * compile and compileAll only store a script for this loop, and each is cleared after its work
-	 * returns.
+	 * returns, unless a newer script was stored meanwhile. The loop ends when the dialog is closed.
 	 */
 	public void run(){
-		while(true){
-			if(!strScript.equals("")){
-				compileWork(strScript);
-				strScript="";
+		while(dialog.isDisplayable()){
+			String str = strScript.get();
+			if(!str.equals("")){
+				compileWork(str);
+				strScript.compareAndSet(str, "");
 			}
 
-			if(!strScriptAll.equals("")){
-				compileAllWork(strScriptAll);
-				strScriptAll="";
+			str = strScriptAll.get();
+			if(!str.equals("")){
+				compileAllWork(str);
+				strScriptAll.compareAndSet(str, "");
 			}
 		}
 	}
 	
 	public boolean compile(String str){
-		strScript = str;
+		strScript.set(str);
 		return true;
 	}
 
 	public boolean compileAll(String str){
-		strScriptAll = str;
+		strScriptAll.set(str);
 		return true;
 	}
 
@@ -340,7 +343,7 @@ public class CPSController extends Thread {
 				convertEDBToBN(curNode);
 			return true;
 		}else{
-			return true;
+			return false;
 		}
 	}
 
@@ -388,7 +391,7 @@ public class CPSController extends Thread {
 		// node.
 		SearchAvailableNodeAndCompile(parents.getNext());
 		
-		// An already visited entry hands over to the next entry in its list.
+		// Each entry hands over to the next entry in its list, at once when it was already visited.
 		if(nodeFlag.getData().equals("TRUE")) {
 			SearchAvailableNodeAndCompile(nodeNext.getNext());
 			return;
@@ -406,6 +409,7 @@ public class CPSController extends Thread {
 
 		EDBUnit children = node.get("CHILDREN");
 		SearchAvailableNodeAndCompile(children.getNext());
+		SearchAvailableNodeAndCompile(nodeNext.getNext());
 	}
 	
 	public void convertEDBToBN(Node cNode){
@@ -483,6 +487,7 @@ public class CPSController extends Thread {
 	    } catch (LoadException e1) {
 	        e1.printStackTrace();
 	    } catch (IOException e) {
+	        e.printStackTrace();
 	    } 
     }
 }

@@ -249,7 +249,7 @@ public class SDB2UDB extends Engine {
 			int c=0;		
 			// First element of the chain is a header; states start at its next.
 			EDBUnit firstnode = stateNode.getNext();
-			uNode.setStateAt(firstnode.getName(), 0);
+			uNode.appendState(firstnode.getName());
 			map.put(firstnode.getName(),c++);
 			
 			EDBUnit tempnode = firstnode.getNext();

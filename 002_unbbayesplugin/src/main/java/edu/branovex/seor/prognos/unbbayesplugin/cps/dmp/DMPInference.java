@@ -9,6 +9,7 @@ import java.awt.CardLayout;
 import java.awt.Container;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
@@ -66,7 +67,7 @@ public class DMPInference implements IInferenceAlgorithm{
 	}
 	
 	/**
-	 * Save errors are printed, not thrown, so callers cannot tell whether the file was written.
+	 * A save error is thrown on as an UncheckedIOException, so callers know the file was not written.
 	 */
 	public void saveNetworkFile(File file, ProbabilisticNetwork pn) {
 		XMLBIFIO netIO = new XMLBIFIO();
@@ -74,7 +75,7 @@ public class DMPInference implements IInferenceAlgorithm{
 		try {
 			netIO.save(file, pn);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 	

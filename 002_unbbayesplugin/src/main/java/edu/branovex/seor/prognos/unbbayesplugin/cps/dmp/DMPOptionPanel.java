@@ -77,9 +77,9 @@ public class DMPOptionPanel extends InferenceAlgorithmOptionPanel{
 
 	@Override
 	public void revertChanges() {
-		// textField is only assigned through setTextField, so it must be set before this is
-		// called.
-		this.getTextField().setText(String.valueOf(this.getDMPInference().getNTrials()));
+		// textField is only assigned through setTextField; the panel has none of its own.
+		if (this.getTextField() != null)
+			this.getTextField().setText(String.valueOf(this.getDMPInference().getNTrials()));
 	}
 
 }

@@ -389,8 +389,12 @@ public class CPSDialog extends GeneralDialog {
 						}
 					} catch (FileNotFoundException ex) {
 						ex.printStackTrace();
+						insertTextOut("Not loaded: " + ex.getMessage());
+						return;
 					} catch (IOException ex) {
 						ex.printStackTrace();
+						insertTextOut("Not loaded: " + ex.getMessage());
+						return;
 					} finally {
 						try {
 							if (input != null) {
@@ -403,11 +407,9 @@ public class CPSDialog extends GeneralDialog {
 						}
 					}
 
-					// Runs even if reading failed. The editor then gets the lines read so far, or
-					// empty text if the file could not be opened.
+					// Reached only when the whole file was read; a failed read keeps the editor's text.
 					textInputArea.setText(contents.toString());
-					// The compiler is reinitialised after every load, whether or not the read
-					// succeeded.
+					// The compiler is reinitialised after every successful load.
 					CPSCompilerMain.This().InitCompiler();
 				}
 			}
@@ -437,8 +439,10 @@ public class CPSDialog extends GeneralDialog {
 						output.write(textInputArea.getText());
 					} catch (FileNotFoundException ex) {
 						ex.printStackTrace();
+						insertTextOut("Not saved: " + ex.getMessage());
 					} catch (IOException ex) {
 						ex.printStackTrace();
+						insertTextOut("Not saved: " + ex.getMessage());
 					} finally {
 						try {
 							if (output != null) {
@@ -448,6 +452,7 @@ public class CPSDialog extends GeneralDialog {
 							}
 						} catch (IOException ex) {
 							ex.printStackTrace();
+							insertTextOut("Not saved: " + ex.getMessage());
 						}
 					}
 				}
@@ -466,6 +471,8 @@ public class CPSDialog extends GeneralDialog {
 				controller.compile(textInputArea.getText());
 			}
 		};
+		// The controller compiles, so a dialog without one (This() on first use, main) disables it.
+		setRun.setEnabled(controller != null);
 		return createButton(setRun);
 	}
 
@@ -475,6 +482,7 @@ public class CPSDialog extends GeneralDialog {
 				controller.compileAll(textInputArea.getText());
 			}
 		};
+		setRunAll.setEnabled(controller != null);
 		return createButton(setRunAll);
 	}
 

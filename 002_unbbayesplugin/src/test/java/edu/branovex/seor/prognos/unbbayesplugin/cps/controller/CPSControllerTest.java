@@ -1,6 +1,8 @@
 package edu.branovex.seor.prognos.unbbayesplugin.cps.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import edu.branovex.seor.prognos.unbbayesplugin.cps.datastructure.EDB;
 import edu.branovex.seor.prognos.unbbayesplugin.cps.datastructure.EDBUnit;
@@ -57,7 +59,7 @@ public class CPSControllerTest {
 
 	// the controller's thread empties the script fields once their compile is done
 	static double belA1(CPSController c, String engine) throws InterruptedException {
-		for (int i = 0; i < 200 && !(c.strScript + c.strScriptAll).equals(""); i++)
+		for (int i = 0; i < 200 && !(c.strScript.get() + c.strScriptAll.get()).equals(""); i++)
 			Thread.sleep(50);
 		return EDB.This().get("ROOT.ENGINES." + engine + ".NODES.A.BEL").getNext("a1").getDataByDouble();
 	}
@@ -65,16 +67,34 @@ public class CPSControllerTest {
 	@Test
 	public void compileThisRunsOnTheControllerThreadAndCompileAllReports() throws Exception {
 		CPSController c = new CPSController(CPSDialog.windowMode.TEST, "CPS");
-		c.compile("defineNode( A, rain ); defineState( Discrete, a1, a2 ); p( A ) = { a1: 0.3; a2: 0.7; } run( DMP );");
+		c.compile("defineNode( A, rain ); defineState( Discrete, a1, a2 ); p( A ) = { a1: 0.3; a2: 0.7; } run( DMP );"
+				+ child("B") + child("C") + child("D"));
 		assertEquals(0.3, belA1(c, "DMP"), 1e-9);
 
-		// compile all compiles each node's SCRIPT (the editor text only replaces the current node's)
+		// compile all compiles each node's SCRIPT (the editor text only replaces the current node's), every child of A
 		EDB.This().setData("ROOT.NODES.A.SCRIPT", "p( A ) = { a1: 0.4; a2: 0.6; } run( LW, 20000 );");
 		CPSDialog.textOutputArea.clear();
 		c.compileAll("ignored without a current node");
 		assertEquals(0.4, belA1(c, "LW"), 0.02);
-		assertEquals("Inference Results:\nCompiling (A)\nCompiling (A) was done.\nOperation completed successfully.\n\n",
+		assertEquals("Inference Results:\nCompiling (A)\nCompiling (A) was done.\nCompiling (B)\nCompiling (B) was done.\n"
+				+ "Compiling (C)\nCompiling (C) was done.\nCompiling (D)\nCompiling (D) was done.\nOperation completed successfully.\n\n",
 				CPSDialog.textOutputArea.getText());
+
+		// a script stored while another compiles is compiled after it
+		c.compile("defineNode( X, x ); defineState( Continuous, NINF, 0, PINF ); p( X ) = { NormalDist( 0, 1 ); }"
+				+ " setSampleSize( 1000000 ); createCPT( X );");
+		Thread.sleep(300);
+		c.compile("defineNode( Z, z );");
+		belA1(c, "LW");
+		assertNotNull(EDB.This().get("ROOT.NODES.Z"));
+
+		// closing the editor ends the controller's thread
 		CPSDialog.This().dispose();
+		c.join(5000);
+		assertFalse(c.isAlive());
+	}
+
+	static String child(String name) {
+		return " defineNode( " + name + ", n ); defineState( Discrete, s1, s2 ); p( " + name + " | A ) = if( A == a1 ){ s1: 1; s2: 0; } else { s1: 0; s2: 1; }";
 	}
 }

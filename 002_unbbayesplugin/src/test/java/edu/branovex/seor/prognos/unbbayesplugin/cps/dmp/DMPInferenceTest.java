@@ -77,6 +77,7 @@ public class DMPInferenceTest {
 		NetworkWindow screen = new NetworkWindow(net);
 		DMPOptionPanel optionPanel = new DMPOptionPanel();
 		optionPanel.setMediator(screen.getController());
+		optionPanel.revertChanges(); // the panel has no field of its own to revert
 		DMPInference dmp = (DMPInference) optionPanel.getInferenceAlgorithm();
 		dmp.setNetwork(net);
 		dmp.run();
