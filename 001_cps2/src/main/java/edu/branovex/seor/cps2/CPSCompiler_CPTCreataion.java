@@ -232,11 +232,12 @@ public class CPSCompiler_CPTCreataion extends CPSCompiler {
 	/**
 	 * Each state and its successor bound the interval (state1, state2]. "NINF" means minus
 	 * infinity as a lower bound; "NINF" or "PINF" plus infinity as an upper bound. The last state starts no
-	 * interval. Keys are cast to Double, so a String sample throws ClassCastException.
+	 * interval, and a node without states has none. Keys are cast to Double, so a String sample throws
+	 * ClassCastException.
 	 */
 	public void fillCPTValuesForContinuous(EDBUnit cptOne, Map<Object, Integer> mapSample)
 	{
-		if(cptOne.getNext() == null) return;
+		if(cptOne == null || cptOne.getNext() == null) return;
 		String state1 = cptOne.getName();
 		String state2 = cptOne.getNext().getName();
 		Double d1 = 0.0;

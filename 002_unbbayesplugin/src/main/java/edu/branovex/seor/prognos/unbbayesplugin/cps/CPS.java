@@ -36,7 +36,7 @@ public class CPS {
 
 	public static void main(String[] args) {
 		new CPSController(CPSDialog.windowMode.TEST, "CPS");
-		// the controller's thread never ends, so the program ends when its editor closes
+		// the file choosers' owner frames outlive the editor, so the program ends when its editor closes
 		CPSDialog.This().addWindowListener(new WindowAdapter() {
 			public void windowClosed(WindowEvent e) {
 				System.exit(0);

@@ -5,6 +5,10 @@ import static org.junit.Assert.*;
 import edu.branovex.seor.prognos.unbbayesplugin.cps.datastructure.EDB;
 import edu.branovex.seor.prognos.unbbayesplugin.cps.datastructure.EDBUnit;
 
+import java.awt.Window;
+
+import javax.swing.Timer;
+
 import org.junit.Test;
 
 /**
@@ -84,6 +88,12 @@ public class CPSCompilerMainTest {
 		double[] share = { 3, 6, 6, 4, 2 }; // 2^k / k! times 3, out of 21
 		for (int k = 0; k < 5; k++)
 			assertEquals(share[k] / 21, prob("K.CPT", "" + k), 0.015);
+		// a continuous node without states bins no sample: the compile warns (answered here) and goes on
+		Timer ok = new Timer(50, e -> { for (Window w : Window.getWindows()) if (w.isShowing()) w.dispose(); });
+		ok.start();
+		compile("defineNode( W, w ); defineState( Continuous ); p( W ) = { NormalDist( 0, 1 ); } createCPT( W );");
+		ok.stop();
+		assertEquals("Discretized", data("W.INFO.TYPE"));
 	}
 
 	/** Z's rows (P,Q) = (1,1), (1,2), (2,1), (2,2). */
