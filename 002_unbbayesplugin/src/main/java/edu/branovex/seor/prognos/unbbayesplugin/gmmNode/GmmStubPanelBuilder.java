@@ -234,9 +234,8 @@ public class GmmStubPanelBuilder extends JPanel implements IProbabilityFunctionP
 				CPSController controller = new CPSController( node );
 			
 				// With state "1, 2, 3" and body "p( X ) = { NormalDist(5,1); }" this gives
-				// "defineState( Continuous ,1, 2, 3);p( X ) = { NormalDist(5,1); }"; an empty State
-				// tab gives "defineState( Continuous );", as Save does.
-				String strConbined = "defineState( Continuous " + (textInputArea2.getText().length() > 0 ? "," + textInputArea2.getText() : "") + ");" 
+				// "defineState( Continuous ,1, 2, 3);p( X ) = { NormalDist(5,1); }".
+				String strConbined = "defineState( Continuous ," + textInputArea2.getText() + ");" 
 							       + textInputArea1.getText();
 			
 			
