@@ -36,7 +36,7 @@ import unbbayes.util.extension.bn.inference.IInferenceAlgorithmListener;
 
 /**
  * Does the host's part for the plug-in's nodes and algorithm and shows the result in one frame, a
- * tab per part. Run from 002_unbbayesplugin/ (it loads src/test/resources/testCases/cpslTest.net).
+ * tab per part. Run from unbbayesplugin/ (it loads src/test/resources/testCases/cpslTest.net).
  */
 public class PluginHostExample {
 
