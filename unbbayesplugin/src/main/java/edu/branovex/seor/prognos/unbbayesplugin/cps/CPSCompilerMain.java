@@ -1,6 +1,6 @@
 package edu.branovex.seor.prognos.unbbayesplugin.cps;
 
-import edu.branovex.seor.cps2.CPSCompiler_CPTCreataion;
+import edu.branovex.seor.cps2.CPSCompiler_CPTCreation;
 import edu.branovex.seor.cps2.CPSCompiler_Default;
 import edu.branovex.seor.cps2.CPSCompiler_Default_CPT;
 import edu.branovex.seor.cps2.ujt.UJunctionTree;
@@ -28,7 +28,7 @@ public class CPSCompilerMain extends EquationOperator {
 	public Integer sizeTree = 0;
 	CPSCompiler_Default cpscompiler_default = new CPSCompiler_Default(EDB.This());
 	CPSCompiler_Default_CPT cpscompiler_default_cpt = new CPSCompiler_Default_CPT(EDB.This());
-	CPSCompiler_CPTCreataion cpscompiler_cptcreation = new CPSCompiler_CPTCreataion(EDB.This());
+	CPSCompiler_CPTCreation cpscompiler_cptcreation = new CPSCompiler_CPTCreation(EDB.This());
 
 	public static CPSCompilerMain CPSLC = null;
 

@@ -18,7 +18,7 @@ import org.antlr.runtime.tree.CommonTree;
  * Handles the setSampleSize and createCPT statements. It fills a node's CPT either by sampling its
  * equation or by evaluating a deterministic equation once per parent-state combination.
  */
-public class CPSCompiler_CPTCreataion extends CPSCompiler {
+public class CPSCompiler_CPTCreation extends CPSCompiler {
 
 	/**
 	 * Number of equation draws per CPT column. A setSampleSize statement replaces it, and
@@ -26,7 +26,7 @@ public class CPSCompiler_CPTCreataion extends CPSCompiler {
 	 */
 	public int size_sampling = 1000;
 	
-	public CPSCompiler_CPTCreataion(EDB e) {
+	public CPSCompiler_CPTCreation(EDB e) {
 		super(e);
 	}
 	public String run(int curIndex, String strCurrent, String strParent, String strChild1, String strChild2, CommonTree parentNode, CommonTree childNode0, CommonTree childNode1)
