@@ -82,7 +82,7 @@ public class CPSCompiler_CPTCreation extends CPSCompiler {
 			{
 				eq = dc.getEquation();
 				ArrayList<EDBUnit> ifEUnit = new ArrayList<EDBUnit>();
-				findEUnitOnCondition(cpt, dc.mapValuesForAssingnment, ifEUnit);
+				findEUnitOnCondition(cpt, dc.mapValuesForAssignment, ifEUnit);
 				for(EDBUnit cptOne : ifEUnit)
 				{
 					createCPTbyEquation(eq, cptOne, type);
@@ -194,7 +194,7 @@ public class CPSCompiler_CPTCreation extends CPSCompiler {
 			bCheckAssign = true;
 		}
 		
-		if(isOperater(strCurrent))
+		if(isOperator(strCurrent))
 		{
 			ret = calculate(strCurrent, dParameter1, dParameter2);
 		}
@@ -314,14 +314,14 @@ public class CPSCompiler_CPTCreation extends CPSCompiler {
 			{
 				eq = dc.getEquation();
 				ArrayList<EDBUnit> ifEUnit = new ArrayList<EDBUnit>();
-				findEUnitOnCondition(cpt, dc.mapValuesForAssingnment, ifEUnit);
+				findEUnitOnCondition(cpt, dc.mapValuesForAssignment, ifEUnit);
 				for(EDBUnit cptOne : ifEUnit)
 				{
 					// A combination whose equation has no children falls back to the full equation
 					// list.
 					if(!eq.hasChildren()) eq = eqList;
 					// The row is evaluated with its own parent states, read from the row up to the CPT.
-					Map<String, String> mapRow = new HashMap<String, String>(dc.mapValuesForAssingnment);
+					Map<String, String> mapRow = new HashMap<String, String>(dc.mapValuesForAssignment);
 					for(EDBUnit u = cptOne; u != cpt; u = u.getParent().getParent()) mapRow.put(u.getData(), u.getName());
 					createCPTbyManyDeterministicEquation(eq,cptOne, type, mapResultsByEq, mapRow);
 				}
@@ -357,7 +357,7 @@ public class CPSCompiler_CPTCreation extends CPSCompiler {
 		//add values to the CPT node
 		for(EDBUnit e : mapResultsByEq.keySet()) //loop leaf node for CPT
 		{
-			Object finded = mapResultsByEq.get(e);
+			Object found = mapResultsByEq.get(e);
 			// Old entries are removed first. Example: a column with result 3.0 becomes 1.0 = "0"
 			// and 3.0 = "1".
 			e.removeAllNEXTChildren();
@@ -365,7 +365,7 @@ public class CPSCompiler_CPTCreation extends CPSCompiler {
 			for(Double d : arrayNewStates)
 			{
 				t = t.createNext(d.toString());
-				if(finded.equals(d)) {
+				if(found.equals(d)) {
 					t.setData("1");
 				}
 				else {
@@ -376,9 +376,9 @@ public class CPSCompiler_CPTCreation extends CPSCompiler {
 
 	}
 	public void createCPTbyManyDeterministicEquation(EDBUnit eq, EDBUnit cptOne,EDBUnit type, 
-			Map<EDBUnit,Object> mapResultsByEq, Map<String, String> mapValuesForAssingnment)
+			Map<EDBUnit,Object> mapResultsByEq, Map<String, String> mapValuesForAssignment)
 	{
-			Object d = createCPTbyDeterministicEquation(0, eq, mapValuesForAssingnment, cptOne);
+			Object d = createCPTbyDeterministicEquation(0, eq, mapValuesForAssignment, cptOne);
 			mapResultsByEq.put(cptOne, d);
 	}
 	public void createCPTbyOneDeterministicEquation(EDBUnit eq, EDBUnit cptOne,EDBUnit type,Map<EDBUnit,Object> mapResultsByEq)
@@ -392,19 +392,19 @@ public class CPSCompiler_CPTCreation extends CPSCompiler {
 				{
 					EDBUnit t = lastCPTISA.map.get(str);
 					
-					Map<String, String> mapValuesForAssingnment = new HashMap<String,String>();
+					Map<String, String> mapValuesForAssignment = new HashMap<String,String>();
 					// Each top-level CPT branch starts with an empty parent-to-state map.
-					getCasesForcreateCPTbyOneDeterministicEquation(eq,t,type,mapResultsByEq,mapValuesForAssingnment);
+					getCasesForcreateCPTbyOneDeterministicEquation(eq,t,type,mapResultsByEq,mapValuesForAssignment);
 				}
 			}
 
 	}
 	public void getCasesForcreateCPTbyOneDeterministicEquation(EDBUnit eq, EDBUnit cpt,EDBUnit type, 
-			Map<EDBUnit,Object> mapResultsByEq, Map<String, String> mapValuesForAssingnment)
+			Map<EDBUnit,Object> mapResultsByEq, Map<String, String> mapValuesForAssignment)
 	{
 		// Maps the parent node (data) to its state (name). The map is shared across siblings, so
 		// deeper entries overwrite earlier ones for the same parent.
-		mapValuesForAssingnment.put(cpt.getData(), cpt.getName());
+		mapValuesForAssignment.put(cpt.getData(), cpt.getName());
 		EDBUnit lastCPTISA = cpt.getRel("ISA");					
 		if(lastCPTISA != null && lastCPTISA.map.size() != 0)
 		{
@@ -412,13 +412,13 @@ public class CPSCompiler_CPTCreation extends CPSCompiler {
 			for(String str : lastCPTISA.map.keySet())
 			{
 				EDBUnit t = lastCPTISA.map.get(str);
-				getCasesForcreateCPTbyOneDeterministicEquation(eq,t,type,mapResultsByEq,mapValuesForAssingnment);
+				getCasesForcreateCPTbyOneDeterministicEquation(eq,t,type,mapResultsByEq,mapValuesForAssignment);
 			}
 		}
 		else
 		{
 			//leaf reached: a full combination of the parent states is known
-			Object d = createCPTbyDeterministicEquation(0, eq, mapValuesForAssingnment, cpt);
+			Object d = createCPTbyDeterministicEquation(0, eq, mapValuesForAssignment, cpt);
 			mapResultsByEq.put(cpt, d);
 		}
 	}
@@ -426,7 +426,7 @@ public class CPSCompiler_CPTCreation extends CPSCompiler {
 	 * Unset parameters stay NaN. A leaf is resolved through the parent-state map first and
 	 * otherwise parsed as a number, which throws NumberFormatException for unknown names.
 	 */
-	public Object createCPTbyDeterministicEquation(int index, EDBUnit eq, Map<String, String> mapValuesForAssingnment, EDBUnit cptOne)
+	public Object createCPTbyDeterministicEquation(int index, EDBUnit eq, Map<String, String> mapValuesForAssignment, EDBUnit cptOne)
 	{
 		Object ret = Double.NaN;
 		Object dParameter1 = Double.NaN;
@@ -441,10 +441,10 @@ public class CPSCompiler_CPTCreation extends CPSCompiler {
 				
 				if(i == 0 )
 				{
-					dParameter1 = createCPTbyDeterministicEquation(i, child, mapValuesForAssingnment, cptOne);
+					dParameter1 = createCPTbyDeterministicEquation(i, child, mapValuesForAssignment, cptOne);
 				}else
 				{
-					dParameter2 = createCPTbyDeterministicEquation(i, child, mapValuesForAssingnment, cptOne);
+					dParameter2 = createCPTbyDeterministicEquation(i, child, mapValuesForAssignment, cptOne);
 				}
 				i++;
 			}
@@ -463,7 +463,7 @@ public class CPSCompiler_CPTCreation extends CPSCompiler {
 			bCheckAssign = true;
 		}
 		
-		if(isOperater(strCurrent))
+		if(isOperator(strCurrent))
 		{
 			ret = calculate(strCurrent, (Double)dParameter1, (Double)dParameter2);
 		}
@@ -473,7 +473,7 @@ public class CPSCompiler_CPTCreation extends CPSCompiler {
 			else if(strCurrent.equalsIgnoreCase("e")) return 0.0;
 			else 
 			{
-				String state = mapValuesForAssingnment.get(strCurrent);
+				String state = mapValuesForAssignment.get(strCurrent);
 				if(state != null) 
 				{
 					ret = Double.valueOf(state);

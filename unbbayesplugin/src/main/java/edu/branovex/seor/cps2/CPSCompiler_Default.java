@@ -41,7 +41,7 @@ public class CPSCompiler_Default extends CPSCompiler {
 				// A type declaration clears the existing states, so a repeated definition replaces
 				// them. Only Discrete and Continuous types are counted.
 				edb.setData("ROOT.NODES."+strCurrentNode+".INFO.TYPE", strCurrent);
-				deletAllSTATES(edb.get("ROOT.NODES."+strCurrentNode));
+				deleteAllSTATES(edb.get("ROOT.NODES."+strCurrentNode));
 				if(strCurrent.equalsIgnoreCase("Discrete")){
 					numDiscrete++;
 				}else if(strCurrent.equalsIgnoreCase("Continuous"))

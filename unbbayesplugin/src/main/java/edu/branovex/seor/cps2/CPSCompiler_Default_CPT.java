@@ -57,7 +57,7 @@ public class CPSCompiler_Default_CPT extends CPSCompiler {
 			// An assignment is recorded only once a target CPT entry exists.
 			if(!ifEUnit.isEmpty() && strCurrent.equals(":"))
 			{
-				mapAssingnment.put(strChild1, strChild2);
+				mapAssignment.put(strChild1, strChild2);
 			}
 		}
 		if(strCurrent.equals("EQ"))	
@@ -81,10 +81,10 @@ public class CPSCompiler_Default_CPT extends CPSCompiler {
 		}
 		else if(strCurrent.equals("SLIST"))
 		{
-			if(!ifEUnit.isEmpty() && mapAssingnment.size() > 0)
+			if(!ifEUnit.isEmpty() && mapAssignment.size() > 0)
 			{
-				setNewStatesValues(ifEUnit,mapAssingnment);
-				mapAssingnment.clear();				
+				setNewStatesValues(ifEUnit,mapAssignment);
+				mapAssignment.clear();				
 			}
 		}
 		return strCurrent;

@@ -14,10 +14,10 @@ import org.antlr.runtime.tree.CommonTree;
  */
 public class CPSCompiler extends EquationOperator {
 	public String strCurrentNode = "";
-	Double dExtreamPINF;
-	Double dExtreamNINF;
+	Double dExtremePINF;
+	Double dExtremeNINF;
 	public HashMap<String, String> mapCondition = new HashMap<String, String>();
-	public HashMap<String, String> mapAssingnment = new HashMap<String, String>();
+	public HashMap<String, String> mapAssignment = new HashMap<String, String>();
 	protected EDB edb;
 
 	public CPSCompiler(EDB e) {
@@ -27,7 +27,7 @@ public class CPSCompiler extends EquationOperator {
 	public void InitCompiler() {
 		strCurrentNode = "";
 		mapCondition.clear();
-		mapAssingnment.clear();
+		mapAssignment.clear();
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class CPSCompiler extends EquationOperator {
 		EDBUnit type = node.get("INFO.TYPE");
 		// Continuous states are also chained in STATES_MEAN with NINF/PINF as end markers. The
 		// previous last entry is read before appending. For NINF, 0, 10, PINF this gives
-		// dExtreamNINF 0 and dExtreamPINF 10, and Double.valueOf throws if a neighbouring name is
+		// dExtremeNINF 0 and dExtremePINF 10, and Double.valueOf throws if a neighbouring name is
 		// not numeric.
 		if (type.getData().equalsIgnoreCase("Continuous")) {
 			EDBUnit statesMean = node.get("STATES_MEAN");
@@ -88,14 +88,14 @@ public class CPSCompiler extends EquationOperator {
 			EDBUnit stMean = statesMean.createNext(state);
 			stMean.setData(value);
 			if (stMeanLast.getName().equalsIgnoreCase("NINF"))
-				dExtreamNINF = Double.valueOf(stMean.getName());
+				dExtremeNINF = Double.valueOf(stMean.getName());
 			if (stMean.getName().equalsIgnoreCase("PINF"))
-				dExtreamPINF = Double.valueOf(stMeanLast.getName());
+				dExtremePINF = Double.valueOf(stMeanLast.getName());
 		}
 		return st;
 	}
 
-	public void deletAllSTATES(EDBUnit node) {
+	public void deleteAllSTATES(EDBUnit node) {
 		EDBUnit states = node.get("STATES");
 		states.removeAllChildren();
 
@@ -255,11 +255,11 @@ public class CPSCompiler extends EquationOperator {
 	public void setNewStatesValues(ArrayList<EDBUnit> ifEUnit, HashMap<String, String> map) {
 		for (EDBUnit t : ifEUnit) {
 			for (String strState : map.keySet()) {
-				String strVaule = map.get(strState);
+				String strValue = map.get(strState);
 				EDBUnit state = t.getNext().getNext(strState);
 				if (state == null)
 					return;
-				state.setData(strVaule);
+				state.setData(strValue);
 			}
 
 		}
@@ -304,7 +304,7 @@ public class CPSCompiler extends EquationOperator {
 				convertCommonTreeToEUnit(eNew, child1, false, false);
 				convertCommonTreeToEUnit(echild, child2, true, false);
 				return;
-			} else if (child1 != null && child2 != null && isOperater(child2.toString())) {
+			} else if (child1 != null && child2 != null && isOperator(child2.toString())) {
 				EDBUnit eNew = eq.createDummy("+");
 				convertCommonTreeToEUnit(eNew, child1, false, false);
 				convertCommonTreeToEUnit(eNew, child2, false, true);
@@ -349,10 +349,10 @@ public class CPSCompiler extends EquationOperator {
 			int existedCount) {
 		String strNode = cptNext.getData();
 		String strState = mapCondition.get(strNode);
-		EDBUnit finded = null;
+		EDBUnit found = null;
 		if (strState != null)
-			finded = cptNext.find(strState, strNode);
-		if (finded != null)
+			found = cptNext.find(strState, strNode);
+		if (found != null)
 			existedCount++;
 		EDBUnit ISA = cptNext.getRel("ISA");
 		if (ISA != null) {

@@ -8,7 +8,7 @@ import java.util.HashMap;
  * One if-branch of an equation: its conditions (parent -> state) and the equation of its body.
  */
 public class DiscreteNodesCombination {
-	public HashMap<String, String> mapValuesForAssingnment = new HashMap<String, String>();
+	public HashMap<String, String> mapValuesForAssignment = new HashMap<String, String>();
 	EDBUnit equation;
 
 	public EDBUnit getEquation() {

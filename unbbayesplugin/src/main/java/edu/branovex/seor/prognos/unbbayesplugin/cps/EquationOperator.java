@@ -23,7 +23,7 @@ public class EquationOperator {
 			"GammaDist", "ExponentialDist", "BetaDist", "BinomialDist", "Log", "Exp", "Root", "Power");
 	static final List<String> RESERVED = Arrays.asList("FUNCE", "SLIST", "EQ", "IFSTATE", "IFEXP");
 
-	public boolean isOperater(String s) {
+	public boolean isOperator(String s) {
 		return OPERATORS.contains(s);
 	}
 
@@ -82,7 +82,7 @@ public class EquationOperator {
 				if (part.getData().equals("IFEXP"))
 					for (EDBUnit cond : children(part)) {
 						EDBUnit[] pair = children(cond).toArray(new EDBUnit[2]);
-						dc.mapValuesForAssingnment.put(pair[0].getData(), pair[1].getData());
+						dc.mapValuesForAssignment.put(pair[0].getData(), pair[1].getData());
 					}
 				else if (part.getData().equals("SLIST"))
 					dc.equation.copy(part);

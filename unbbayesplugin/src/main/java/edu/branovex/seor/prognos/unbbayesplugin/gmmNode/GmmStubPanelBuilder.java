@@ -50,7 +50,7 @@ public class GmmStubPanelBuilder extends JPanel implements IProbabilityFunctionP
     private Node node;
     protected JButton okButton, cancelButton;
     protected JRadioButton useCPTBtn, useScriptBtn;
-    protected int preperedHeight = 120;
+    protected int preferredHeight = 120;
     
     protected JTree tree1, tree2;
     
@@ -73,7 +73,7 @@ public class GmmStubPanelBuilder extends JPanel implements IProbabilityFunctionP
 		
 		this.setLayout( new FlowLayout( FlowLayout.CENTER, 10, 5 ) );
 		this.setBorder( new TitledBorder( "CPSL for a continuous node" ) );
-		this.setPreferredSize(new Dimension(600, preperedHeight ));
+		this.setPreferredSize(new Dimension(600, preferredHeight ));
 
     	// The button pane is built first because it fills useCPTBtn and useScriptBtn, which the
     	// actions and onUpdated rely on.
@@ -125,13 +125,13 @@ public class GmmStubPanelBuilder extends JPanel implements IProbabilityFunctionP
 
         JScrollPane treePane1 = createTreePane1();
         JPanel textIn1 = createTextIn1();
-        treePane1.setPreferredSize(new Dimension(300, preperedHeight ));
+        treePane1.setPreferredSize(new Dimension(300, preferredHeight ));
         JPanel bodyPane = this.createPaneH( treePane1, textIn1 );
         tabbedPane.addTab( "Body",null, bodyPane, "write script");
         
         JScrollPane treePane2 = createTreePane2();
         JPanel textIn2 = createTextIn2();
-        treePane2.setPreferredSize(new Dimension(300, preperedHeight ));
+        treePane2.setPreferredSize(new Dimension(300, preferredHeight ));
         JPanel statePane = this.createPaneH( treePane2, textIn2 );
         tabbedPane.addTab( "State",null, statePane, "write script");     
         
@@ -146,7 +146,7 @@ public class GmmStubPanelBuilder extends JPanel implements IProbabilityFunctionP
 		// Passes this panel to the pane as its IMessageObject so edits can reach onUpdated.
 		textInputArea1.IO = this;
 		JScrollPane jp = new JScrollPane( textInputArea1 );
-		jp.setPreferredSize( new Dimension( 400, preperedHeight ) );
+		jp.setPreferredSize( new Dimension( 400, preferredHeight ) );
 		textPane.add( jp );
 		textPane.setVisible(true);
         
@@ -160,7 +160,7 @@ public class GmmStubPanelBuilder extends JPanel implements IProbabilityFunctionP
 		textInputArea2.setEditable(true);
 		textInputArea2.IO = this;
 		JScrollPane jp = new JScrollPane( textInputArea2 );
-		jp.setPreferredSize( new Dimension( 400, preperedHeight ) );
+		jp.setPreferredSize( new Dimension( 400, preferredHeight ) );
 		textPane.add( jp );
 		textPane.setVisible(true);
         
@@ -235,19 +235,19 @@ public class GmmStubPanelBuilder extends JPanel implements IProbabilityFunctionP
 			
 				// With state "1, 2, 3" and body "p( X ) = { NormalDist(5,1); }" this gives
 				// "defineState( Continuous ,1, 2, 3);p( X ) = { NormalDist(5,1); }".
-				String strConbined = "defineState( Continuous ," + textInputArea2.getText() + ");" 
+				String strCombined = "defineState( Continuous ," + textInputArea2.getText() + ");" 
 							       + textInputArea1.getText();
 			
 			
 				// The createCPT call is added only for compiling. It is not part of the stored
 				// script.
-				String fullScript = strConbined + " createCPT( " +node.getName() + " );";
+				String fullScript = strCombined + " createCPT( " +node.getName() + " );";
 			
 				controller.compileWork( fullScript );
 			
 				// The stored text keeps the defineState prefix, which setScript later splits back
 				// into the two tabs.
-				CPS.getInstance().setScript(getProbabilityFunctionOwner(), strConbined );
+				CPS.getInstance().setScript(getProbabilityFunctionOwner(), strCombined );
 			
 				PotentialTable auxTab = (PotentialTable)((IRandomVariable)node).getProbabilityFunction();
 				
@@ -270,21 +270,21 @@ public class GmmStubPanelBuilder extends JPanel implements IProbabilityFunctionP
 			public void actionPerformed(ActionEvent e) {
 				
 				
-				String strConbined;
+				String strCombined;
 				String stateText = textInputArea2.getText();
 				
 				// An empty State tab gives "defineState( Continuous );" followed by the body, with
 				// no comma.
 				if( stateText != null && stateText.length() > 0 ){
-					strConbined = "defineState( Continuous ," + textInputArea2.getText() + ");" 
+					strCombined = "defineState( Continuous ," + textInputArea2.getText() + ");" 
 								       + textInputArea1.getText();
 				}
 				else{
-					strConbined = "defineState( Continuous );" 
+					strCombined = "defineState( Continuous );" 
 								       + textInputArea1.getText();
 				}				
 				
-				CPS.getInstance().setScript( getProbabilityFunctionOwner(), strConbined );			
+				CPS.getInstance().setScript( getProbabilityFunctionOwner(), strCombined );			
 			}
 		};
 		return createButton(actSave);

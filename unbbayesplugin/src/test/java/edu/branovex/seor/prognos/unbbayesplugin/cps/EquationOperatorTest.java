@@ -21,9 +21,9 @@ public class EquationOperatorTest {
 		ArrayList<DiscreteNodesCombination> list = new ArrayList<DiscreteNodesCombination>();
 		o.get_DiscreteNode_combination(null, list, eq);
 		assertEquals(2, list.size());
-		assertTrue(list.get(0).mapValuesForAssingnment.isEmpty());
-		assertEquals("a1", list.get(1).mapValuesForAssingnment.get("A"));
-		assertEquals("b1", list.get(1).mapValuesForAssingnment.get("B"));
+		assertTrue(list.get(0).mapValuesForAssignment.isEmpty());
+		assertEquals("a1", list.get(1).mapValuesForAssignment.get("A"));
+		assertEquals("b1", list.get(1).mapValuesForAssignment.get("B"));
 		EDBUnit e = list.get(1).getEquation();
 		assertEquals("null", e.getData());
 		EDBUnit call = e.getRel("ISA").map.values().iterator().next();
@@ -38,7 +38,7 @@ public class EquationOperatorTest {
 
 	@Test
 	public void operators() {
-		assertTrue(o.isOperater("-") && o.isOperater("BetaDist") && !o.isOperater("x"));
+		assertTrue(o.isOperator("-") && o.isOperator("BetaDist") && !o.isOperator("x"));
 		assertTrue(o.isReserved("FUNCE") && o.isReserved("IFEXP") && !o.isReserved("p"));
 		assertEquals(5.0, o.calculate("+", 2.0, "3"), 0);
 		assertEquals(-1.0, o.calculate("-", "2", 3.0), 0);

@@ -73,7 +73,7 @@ public class CPSController extends Thread {
 	public CPSController(Node n){
 		curNode = n;
 		CPSCompilerMain.This().InitCompiler();
-		createEDBNodesFromUnBBayeNode(n);
+		createEDBNodesFromUnBBayesNode(n);
 		resetSearchFlag();
 		createParentEDBNodes(n);
 		resetSearchFlag();
@@ -81,8 +81,8 @@ public class CPSController extends Thread {
 		resetSearchFlag();
 	}
 	
-	// Method to create CPS Nodes from UnBBeye Nodes
-	public void createEDBNodesFromUnBBayeNode(Node n){
+	// Method to create CPS Nodes from UnBBayes Nodes
+	public void createEDBNodesFromUnBBayesNode(Node n){
         EDBUnit cNode = null;
 
         // An existing entry stops the walk, so cycles through parents and children end. Only newly
@@ -98,15 +98,15 @@ public class CPSController extends Thread {
         }
 
         for(Node p : n.getParents()) {
-            createEDBNodesFromUnBBayeNode(p);
+            createEDBNodesFromUnBBayesNode(p);
         }
 
         for(Node p : n.getChildren()) {
-            createEDBNodesFromUnBBayeNode(p);
+            createEDBNodesFromUnBBayesNode(p);
         }
 	}
 
-	// Method that determines parents of CPS Nodes from UnBBayeNode Node parents
+	// Method that determines parents of CPS Nodes from UnBBayes Node parents
 	// This is done AFTER creating all the CPS nodes
 	public void createParentEDBNodes(Node n){
 		EDBUnit cNode = EDB.This().get("ROOT.NODES."+n.getName());
@@ -471,13 +471,13 @@ public class CPSController extends Thread {
 	  {
 	    Locale.setDefault(new Locale("en"));
 	    // BN File (to be loaded)
-	    File ASIA_FILE = new File("src/test/resources/testCases/cpslTest.net");
+	    File BN_FILE = new File("src/test/resources/testCases/cpslTest.net");
 	    BaseIO io = new NetIO();
 	   
 	    // Create Probabilistic Network
 	    ProbabilisticNetwork net;
 	    try {
-	      net = (unbbayes.prs.bn.ProbabilisticNetwork) io.load(ASIA_FILE);
+	      net = (unbbayes.prs.bn.ProbabilisticNetwork) io.load(BN_FILE);
 	      
 	      ProbabilisticNode n2 = null;
 	      n2 =  (ProbabilisticNode) net.getNode("B");

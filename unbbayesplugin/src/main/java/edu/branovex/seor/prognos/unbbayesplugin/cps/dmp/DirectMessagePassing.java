@@ -167,7 +167,7 @@ public class DirectMessagePassing extends Engine {
 			EDBUnit b = dcs.isEmpty() ? u.get("EQUATION") : null;
 			for (DiscreteNodesCombination dc : dcs) {
 				boolean ok = true;
-				for (Map.Entry<String, String> c : dc.mapValuesForAssingnment.entrySet()) {
+				for (Map.Entry<String, String> c : dc.mapValuesForAssignment.entrySet()) {
 					int i = parent(v, c.getKey());
 					ok &= i >= 0 && v.par.get(i).st[v.state(idx, i)].equalsIgnoreCase(c.getValue());
 				}
@@ -205,7 +205,7 @@ public class DirectMessagePassing extends Engine {
 		List<EDBUnit> c = kids(e);
 		String d = e.getData();
 		Double a = c.size() > 0 ? eval(c.get(0), x) : null, b = c.size() > 1 ? eval(c.get(1), x) : null;
-		if (isOperater(d))
+		if (isOperator(d))
 			return (Double) calculate(d, a, b);
 		if (d.equalsIgnoreCase("null"))
 			return a;

@@ -226,7 +226,7 @@ public class CPSDialog extends GeneralDialog {
 	}
 
 	//
-	// Procedure for creating tree structure of various mathmatical functions
+	// Procedure for creating tree structure of various mathematical functions
 	//
 
 	public DefaultMutableTreeNode createMathFunctionTree() {
