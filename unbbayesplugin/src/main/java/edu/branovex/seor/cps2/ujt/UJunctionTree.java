@@ -15,7 +15,7 @@ public class UJunctionTree extends Engine
 {
 	Long startingtime = 0L;
 	Long curtime = 0L;
-	Long maxtime = (long) Long.MAX_VALUE;
+	Long maxtime = Long.MAX_VALUE;
 
 	public UJunctionTree(EDB e)
 	{

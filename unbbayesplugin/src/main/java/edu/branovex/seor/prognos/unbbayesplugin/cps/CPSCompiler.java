@@ -294,7 +294,7 @@ public class CPSCompiler extends EquationOperator {
 		if (cTree.toString().equalsIgnoreCase("-")) {
 			CommonTree child1 = (CommonTree) cTree.getChild(0);
 			CommonTree child2 = (CommonTree) cTree.getChild(1);
-			if (child1 != null && child2 == null && TempMathFunctions.isNum(child1.toString()) && TempMathFunctions.isNum(child1.toString())) {
+			if (child1 != null && child2 == null && TempMathFunctions.isNum(child1.toString())) {
 				echild = eq.createDummy("-" + child1.toString());
 				convertCommonTreeToEUnit(echild, child1, true, false);
 				return;

@@ -93,7 +93,6 @@ public class CPSCompilerMain extends EquationOperator {
 	}
 
 	public void updateCompilingProgressive() {
-		double count = ((double) countTree / sizeTree) * 100;
 		countTree++;
 	}
 

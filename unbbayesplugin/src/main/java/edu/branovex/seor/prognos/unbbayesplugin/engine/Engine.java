@@ -31,8 +31,6 @@ public class Engine extends EquationOperator{
 	
 	public void showResults(){
 		
-		int count = 0;
-		
 		// Node data lives under ROOT.ENGINES.<engine name>.NODES, so the engine name must be set
 		// before this is called.
 		EDBUnit nodes = EDB.This().get("ROOT.ENGINES."+getEngineName()+".NODES");
@@ -40,14 +38,9 @@ public class Engine extends EquationOperator{
 		EDBUnit isa = nodes.getRel("ISA");
 		
 		for( String key : isa.getMap().keySet() ){
-			EDBUnit temp = isa.map.get(key);
-			EDBUnit tipe = temp.get("INFO.TYPE");
-			EDBUnit info_des = temp.get("INFO.DESCRIPTION");
-			EDBUnit obs = temp.get("EVIDENCE");
-			EDBUnit parent = temp.get("PARENTS");
-			EDBUnit children = temp.get("CHILDREN");
-			EDBUnit cpt = temp.getCopied("CPT");
-			EDBUnit bel = temp.get("BEL");
+			EDBUnit node = isa.map.get(key);
+			EDBUnit obs = node.get("EVIDENCE");
+			EDBUnit bel = node.get("BEL");
 			System.out.println( " "+key+":");
 			// Evidence wins over belief; a node with neither prints only its key.
 			if( obs != null ){

@@ -550,7 +550,6 @@ public class GmmStubPanelBuilder extends JPanel implements IProbabilityFunctionP
 	            	if( !node.isLeaf() ) return;
 
 	            	
-	                String type = (String)node.getUserObject();
 	                String text = node.toString();
 	            			           
 	            	// This string must match the label in createNodeDataFunction. That leaf is
@@ -603,7 +602,6 @@ public class GmmStubPanelBuilder extends JPanel implements IProbabilityFunctionP
 	            	if( !node.isLeaf() ) return;
 
 	            	
-	                String type = (String)node.getUserObject();
 	                String text = node.toString();
 	            			           
 	            	textInputArea2.insertText(text, text.length());

@@ -20,8 +20,7 @@ public class HybridSSBNGeneratorBuilder implements ISSBNGeneratorBuilder {
 		parameters.setParameterValue(3,"true");
 		parameters.setParameterValue(4,"true");
 		parameters.setParameterValue(5,"true");
-		ISSBNGenerator ssbngenerator = new HybridLaskeyAlgorithmSSBNGenerator(parameters); 
-		return ssbngenerator;
+		return new HybridLaskeyAlgorithmSSBNGenerator(parameters);
 	}
 	
 	public String getName() {

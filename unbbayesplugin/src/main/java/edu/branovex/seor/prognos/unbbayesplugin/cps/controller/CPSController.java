@@ -182,9 +182,9 @@ public class CPSController extends Thread {
 			getNewStateValueToBNNode(cNode, lastCPT.getNext(), coord, auxTab);
 		}else{
 			String str = ""; 
-			for(Iterator it = lastCPTISA.map.keySet().iterator(); it.hasNext();  ){
-				str = (String)it.next();
-				EDBUnit t = (EDBUnit) lastCPTISA.map.get(str);
+			for(Iterator<String> it = lastCPTISA.map.keySet().iterator(); it.hasNext();  ){
+				str = it.next();
+				EDBUnit t = lastCPTISA.map.get(str);
 
 				int variableIndex = auxTab.indexOfVariable(t.getData());
 				Node n = (Node)auxTab.getVariableAt(variableIndex);
@@ -245,9 +245,9 @@ public class CPSController extends Thread {
 			AddNewStateValueToBNNode(type, lastCPT.getNext(), coord, stateIndexMap, auxTab);
 		}else{
 			String str = ""; 
-			for(Iterator it = lastCPTISA.map.keySet().iterator(); it.hasNext();  ){
-				str = (String)it.next();
-				EDBUnit t = (EDBUnit) lastCPTISA.map.get(str);
+			for(Iterator<String> it = lastCPTISA.map.keySet().iterator(); it.hasNext();  ){
+				str = it.next();
+				EDBUnit t = lastCPTISA.map.get(str);
 
 				int variableIndex = auxTab.indexOfVariable(t.getData());
 				Node n = (Node)auxTab.getVariableAt(variableIndex);
@@ -291,9 +291,9 @@ public class CPSController extends Thread {
 		if(lastCPTISA==null || lastCPTISA.map.size() == 0 ){
 		}else{
 			String str = ""; 
-			for(Iterator it = lastCPTISA.map.keySet().iterator(); it.hasNext();  ){
-				str = (String)it.next();
-				EDBUnit node = (EDBUnit) lastCPTISA.map.get(str);
+			for(Iterator<String> it = lastCPTISA.map.keySet().iterator(); it.hasNext();  ){
+				str = it.next();
+				EDBUnit node = lastCPTISA.map.get(str);
 				EDBUnit nodeFlag = node.get("INFO.SEARCH_FLAG");
 				nodeFlag.setData("FALSE");
 				tempENode = node;
@@ -479,9 +479,8 @@ public class CPSController extends Thread {
 	    try {
 	      net = (unbbayes.prs.bn.ProbabilisticNetwork) io.load(BN_FILE);
 	      
-	      ProbabilisticNode n2 = null;
-	      n2 =  (ProbabilisticNode) net.getNode("B");
-	      CPSController cps = new CPSController(n2);
+	      ProbabilisticNode n2 = (ProbabilisticNode) net.getNode("B");
+	      new CPSController(n2);
 	     
 
 	    } catch (LoadException e1) {

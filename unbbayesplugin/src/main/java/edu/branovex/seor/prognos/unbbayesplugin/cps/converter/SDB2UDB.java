@@ -90,9 +90,7 @@ public class SDB2UDB extends Engine {
 	public void createUDBfromSDB(ProbabilisticNetwork rede, EDBUnit sNode)
 	{
 		EDBUnit stateNode = sNode.get("STATES");
-		EDBUnit cptNode = sNode.get("CPT");
 		EDBUnit infoNode = sNode.get("INFO");
-		EDBUnit equationNode = sNode.get("INFO.EQUATION");
 		String nodeType = sNode.get("INFO.TYPE").getData();
 
 		Node uNode=null;		
@@ -217,8 +215,8 @@ public class SDB2UDB extends Engine {
 		}
 		else if(strCurrent.equalsIgnoreCase("NormalDist"))
 		{
-			normalDistribution.setMean((double) dParameter1,functionIndex);
-			normalDistribution.setVariance((double) dParameter2,functionIndex);			
+			normalDistribution.setMean(dParameter1,functionIndex);
+			normalDistribution.setVariance(dParameter2,functionIndex);			
 		}
 		else if(TempMathFunctions.isNum(strCurrent))
 		{
@@ -233,7 +231,6 @@ public class SDB2UDB extends Engine {
 	{
 		EDBUnit stateNode = sNode.get("STATES");
 		EDBUnit cptNode = sNode.get("CPT");		
-		EDBUnit equationNode = sNode.get("EQUATION");
 		
 		String nodeType = sNode.get("INFO.TYPE").getData();
 
@@ -392,18 +389,8 @@ public class SDB2UDB extends Engine {
 		{
 			EDBUnit node = ISANodes.map.get(key);
 			EDBUnit nodeType = node.get("INFO.TYPE");
-			EDBUnit desNode = node.get("INFO.DESCRIPTION");
 			EDBUnit evidenceNode = node.get("EVIDENCE");
-			EDBUnit parentsNode = node.get("PARENTS");
-			EDBUnit childNode = node.get("CHILDREN");
 			
-
-			
-			EDBUnit cptNode = node.getCopied("CPT");
-			EDBUnit eqNode = node.getCopied("EQUATION");
-
-			EDBUnit belNode = node.get("BEL");
-					
 			if(evidenceNode!=null)
 			{
 				evidenceNode.print("evidence:");

@@ -75,13 +75,11 @@ public class DMPCompilationPanelBuilder implements ICompilationPanelBuilder {
 			});
 	 
 		PNCompilationPane ret=netWindow.getNetWindowCompilation();
-		// Copy of the mediator captured by the edit-mode listener below.
-		final INetworkMediator mediatorRef=mediator;
 		// The edit-mode button sends the mediator's screen back to the PN edition pane.
 		ret.getEditMode().addActionListener(new ActionListener(){
 
 		public void actionPerformed(ActionEvent e) {
-			mediatorRef.getScreen().changeToPNEditionPane();
+			mediator.getScreen().changeToPNEditionPane();
 		}	
 		});
 		return ret;

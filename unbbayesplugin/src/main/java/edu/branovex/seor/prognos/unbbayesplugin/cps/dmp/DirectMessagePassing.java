@@ -206,7 +206,7 @@ public class DirectMessagePassing extends Engine {
 		String d = e.getData();
 		Double a = c.size() > 0 ? eval(c.get(0), x) : null, b = c.size() > 1 ? eval(c.get(1), x) : null;
 		if (isOperator(d))
-			return (Double) calculate(d, a, b);
+			return calculate(d, a, b);
 		if (d.equalsIgnoreCase("null"))
 			return a;
 		if (d.equalsIgnoreCase("e"))

@@ -338,7 +338,6 @@ public class CPSDialog extends GeneralDialog {
 							.getLastPathComponent();
 					// Only leaves insert text. Clicking a category row inserts nothing.
 					if (node.isLeaf()) {
-						String type = (String) node.getUserObject();
 						String text = node.toString();
 
 						// The leaf label is inserted verbatim, placeholders included, e.g. "if(
